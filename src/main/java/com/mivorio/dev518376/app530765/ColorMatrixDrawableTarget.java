@@ -5,7 +5,7 @@ import android.graphics.ColorMatrixColorFilter;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
-public class ColorMatrixDrawableTarget extends com.bumptech.glide.f.b.c {
+public class ColorMatrixDrawableTarget extends com.bumptech.glide.request.target.ImageViewTarget {
 
     public ColorMatrixDrawableTarget(ImageView target, ColorMatrix colorMatrix) {
         this(target, colorMatrix, (byte) 0);
@@ -16,12 +16,12 @@ public class ColorMatrixDrawableTarget extends com.bumptech.glide.f.b.c {
         this.colorMatrix = colorMatrix;
     }
 
-    private void showDrawable(com.bumptech.glide.load.resource.a.b resource) {
-        ((ImageView)h).setImageDrawable(resource);
+    private void showDrawable(com.bumptech.glide.load.resource.drawable.GlideDrawable resource) {
+        ((ImageView)view).setImageDrawable(resource);
     }
 
     @Override
-    public final void c(Drawable resource) {
+    public final void setDrawable(Drawable resource) {
         // mutate() comes first so the filter does not spread to other drawables that share the
         // same state.
         if (resource != null && colorMatrix != null) {
@@ -29,7 +29,7 @@ public class ColorMatrixDrawableTarget extends com.bumptech.glide.f.b.c {
             resource.mutate();
             resource.setColorFilter(colorFilter);
         }
-        ((ImageView)h).setImageDrawable(resource);
+        ((ImageView)view).setImageDrawable(resource);
     }
 
     /**
@@ -43,27 +43,27 @@ public class ColorMatrixDrawableTarget extends com.bumptech.glide.f.b.c {
             ColorMatrixColorFilter colorFilter = new ColorMatrixColorFilter(colorMatrix);
             drawable.mutate();
             drawable.setColorFilter(colorFilter);
-            drawable.a(loopCount);
+            drawable.setLoopCount(loopCount);
             showDrawable(drawable);
         }
     }
 
     @Override
-    public void a(Drawable placeholder) {
-        super.a(placeholder);
+    public void onLoadStarted(Drawable placeholder) {
+        super.onLoadStarted(placeholder);
     }
 
-    public void showResource(com.bumptech.glide.load.resource.a.b resource, com.bumptech.glide.f.a.c<? super com.bumptech.glide.load.resource.a.b> glideAnimation) {
+    public void showResource(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, com.bumptech.glide.request.animation.GlideAnimation<? super com.bumptech.glide.load.resource.drawable.GlideDrawable> glideAnimation) {
 
-        if (!resource.a()) {
+        if (!resource.isAnimated()) {
             // Near-square means within 0.05 of 1; for example, a 200x198 view gives 1.01 and
             // passes. A view not yet laid out, with height 0, gives Infinity or NaN, which fails
             // the test.
-            float scaleX = ((float) ((ImageView) h).getWidth()) / ((ImageView) h).getHeight();
+            float scaleX = ((float) ((ImageView) view).getWidth()) / ((ImageView) view).getHeight();
             float scaleY = ((float) resource.getIntrinsicWidth()) / resource.getIntrinsicHeight();
             if (Math.abs(scaleX - 1) <= 0.05f && Math.abs(scaleY - 1) <= 0.05f) {
                 // If both aspect ratios are roughly square, wrap the drawable to the view's width
-                resource = new com.bumptech.glide.f.b.h(resource, ((ImageView) h).getWidth());
+                resource = new com.bumptech.glide.request.target.SquaringDrawable(resource, ((ImageView) view).getWidth());
             }
         }
         if (resource != null && colorMatrix != null) {
@@ -71,40 +71,40 @@ public class ColorMatrixDrawableTarget extends com.bumptech.glide.f.b.c {
             resource.mutate();
             resource.setColorFilter(colorFilter);
         }
-        super.a(resource, glideAnimation);
+        super.onResourceReady(resource, glideAnimation);
         // Kept so that b() and c() can start and stop it and setColorMatrix can filter it again.
         drawable = resource;
-        drawable.a(loopCount);
+        drawable.setLoopCount(loopCount);
         drawable.start();
     }
 
     @Override
-    public void a(Exception e, Drawable errorDrawable) {
-        super.a(e, errorDrawable);
+    public void onLoadFailed(Exception e, Drawable errorDrawable) {
+        super.onLoadFailed(e, errorDrawable);
     }
 
     @Override
-    public final void a(Object object) {
-        showDrawable((com.bumptech.glide.load.resource.a.b) object);
+    public final void setResource(Object object) {
+        showDrawable((com.bumptech.glide.load.resource.drawable.GlideDrawable) object);
     }
 
     @Override
-    public void a(Object object, com.bumptech.glide.f.a.c glideAnimation) {
-        showResource((com.bumptech.glide.load.resource.a.b) object, glideAnimation);
+    public void onResourceReady(Object object, com.bumptech.glide.request.animation.GlideAnimation glideAnimation) {
+        showResource((com.bumptech.glide.load.resource.drawable.GlideDrawable) object, glideAnimation);
     }
 
     @Override
-    public final void b() {
+    public final void onStart() {
         if (drawable != null) {
             drawable.start();
         }
     }
-    @Override public final void b(Drawable placeholder) {
-        super.b(placeholder);
+    @Override public final void onLoadCleared(Drawable placeholder) {
+        super.onLoadCleared(placeholder);
     }
 
     @Override
-    public final void c() {
+    public final void onStop() {
         if (drawable != null) {
             drawable.stop();
         }
@@ -112,6 +112,6 @@ public class ColorMatrixDrawableTarget extends com.bumptech.glide.f.b.c {
     }
 
     private ColorMatrix colorMatrix;
-    private com.bumptech.glide.load.resource.a.b drawable;
+    private com.bumptech.glide.load.resource.drawable.GlideDrawable drawable;
     private int loopCount = -1;
 }

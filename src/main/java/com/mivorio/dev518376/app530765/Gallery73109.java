@@ -55,7 +55,7 @@ public class Gallery73109 extends MivorioActivity implements ItemClickListener
      * Read once when the class is loaded. The view holders read this flag and canShare to decide
      * which context menu items to add.
      */
-    private static boolean canSetWallpaper = !IntentLauncher.isWallpaperDisabled();
+    private static boolean canSetWallpaper = !IntentLauncher.isWallpaperUnsupported();
     private static boolean canShare = true;
 
     int themeResId = -1;
@@ -275,14 +275,14 @@ public class Gallery73109 extends MivorioActivity implements ItemClickListener
             recyclerView.setAdapter(adapter);
         }
         LinearLayout layout = (LinearLayout) findViewById(R.id.contentAdLayout);
-        ContentAdLoader.load(this, layout);
+        AdManager.loadBannerAd(this, layout, AdConfig.AdSettings.contentAdCount);
     }
 
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
         LinearLayout layout = (LinearLayout) findViewById(R.id.contentAdLayout);
-        ContentAdLoader.load(this, layout);
+        AdManager.loadBannerAd(this, layout, AdConfig.AdSettings.contentAdCount);
     }
 
     // copy the picture asset to the public Pictures folder and let the media scanner index it
@@ -460,8 +460,8 @@ public class Gallery73109 extends MivorioActivity implements ItemClickListener
                         WallpaperManager wpManager = WallpaperManager.getInstance(this);
                         wpManager.setStream(stream);
                         getActivityTitleForAnalytics();
-                        AnalyticsTracker.trackEventWithLabel("Photo", "Set as wallpaper", assetPath);
-                        AnalyticsTracker.trackEvent("Photo", "Set as wallpaper");
+                        Analytics.logEvent("Photo", "Set as wallpaper", assetPath);
+                        Analytics.logEvent("Photo", "Set as wallpaper");
                     } catch (IOException ex) {
                         wallpaperInProgress = false;
                         Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -495,8 +495,8 @@ public class Gallery73109 extends MivorioActivity implements ItemClickListener
                     // NEW_TASK on the chooser lets the picked app run in its own task.
                     chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     getActivityTitleForAnalytics();
-                    AnalyticsTracker.trackEventWithLabel("Photo", "Set picture as", assetPath);
-                    AnalyticsTracker.trackEvent("Photo", "Set picture as");
+                    Analytics.logEvent("Photo", "Set picture as", assetPath);
+                    Analytics.logEvent("Photo", "Set picture as");
                     try {
                         startActivity(chooserIntent);
                     } catch (ActivityNotFoundException e) {
@@ -512,8 +512,8 @@ public class Gallery73109 extends MivorioActivity implements ItemClickListener
                                         WallpaperManager wpManager = WallpaperManager.getInstance(this);
                                         wpManager.setStream(stream);
                                         getActivityTitleForAnalytics();
-                                        AnalyticsTracker.trackEventWithLabel("Photo", "Set as wallpaper", assetPath);
-                                        AnalyticsTracker.trackEvent("Photo", "Set as wallpaper");
+                                        Analytics.logEvent("Photo", "Set as wallpaper", assetPath);
+                                        Analytics.logEvent("Photo", "Set as wallpaper");
                                     } catch (IOException ex) {
                                         wallpaperInProgress = false;
                                         Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -594,10 +594,10 @@ public class Gallery73109 extends MivorioActivity implements ItemClickListener
                                         }
                                     }
                                 };
-                                new android.support.v7.app.c.a_2(this).b(message)
-                                        .a(onClickListener)
-                                        .b(onClickListener)
-                                        .d()
+                                new android.support.v7.app.AlertDialog.Builder(this).setMessage(message)
+                                        .setPositiveButton(android.R.string.ok, onClickListener)
+                                        .setNegativeButton(android.R.string.cancel, onClickListener)
+                                        .create()
                                         .show();
                             } else {
                                 // app has not made this request - initial occurrence, ask user for this permission

@@ -50,7 +50,7 @@ import java.util.Map;
  * set-as-wallpaper and caption toggling.
  */
 public class Gallery73109_Content extends MivorioActivity implements
-		ViewPager.e {
+		ViewPager.OnPageChangeListener {
 
 	public final class PhotoPagerAdapter extends FragmentStatePagerAdapter {
 
@@ -145,7 +145,7 @@ public class Gallery73109_Content extends MivorioActivity implements
 
 	}
 
-	private static ActivityThemeHelper themeHelper = new ActivityThemeHelper();
+	private static MivorioActivity.NavigationHelper themeHelper = new MivorioActivity.NavigationHelper();
 	PhotoPagerAdapter pagerAdapter;
 	PhotoViewPager pager;
 	int selectedIndex = -1;
@@ -344,7 +344,7 @@ public class Gallery73109_Content extends MivorioActivity implements
 	 */
 	private void ensureStoragePermission() {
 		permissionRequestCode = 2;
-		int permissionCheck = android.support.v4.content.a_2.checkSelfPermission(this,
+		int permissionCheck = android.support.v4.content.ContextCompat.checkSelfPermission(this,
 				Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
 			if (ActivityCompat.shouldShowRequestPermissionRationale(this,
@@ -390,11 +390,11 @@ public class Gallery73109_Content extends MivorioActivity implements
 
 	private void showPermissionRationale(String rationaleMessage,
 			DialogInterface.OnClickListener listener) {
-		android.support.v7.app.c.a_2 alertBuilder = new android.support.v7.app.c.a_2(this);
-		alertBuilder.b(rationaleMessage);
-		alertBuilder.a(listener);
-		alertBuilder.b(listener);
-		android.support.v7.app.c alertDialog = alertBuilder.d();
+		android.support.v7.app.AlertDialog.Builder alertBuilder = new android.support.v7.app.AlertDialog.Builder(this);
+		alertBuilder.setMessage(rationaleMessage);
+		alertBuilder.setPositiveButton(android.R.string.ok, listener);
+		alertBuilder.setNegativeButton(android.R.string.cancel, listener);
+		android.support.v7.app.AlertDialog alertDialog = alertBuilder.create();
 		alertDialog.show();
 	}
 
@@ -501,7 +501,7 @@ public class Gallery73109_Content extends MivorioActivity implements
 	}
 
 	protected boolean isParentReachable() {
-		return themeHelper.isParentReachable(this, "material");
+		return themeHelper.canReachParent(this, "material");
 	}
 
 	protected boolean isToolbarEnabled() {
@@ -512,7 +512,7 @@ public class Gallery73109_Content extends MivorioActivity implements
 		if (wallpaperEnabled) {
 			// Below API 9 without set-as support, the asset is streamed straight into
 			// WallpaperManager; otherwise the photo is handed to another app through setAsPicture.
-			if (Build.VERSION.SDK_INT < 9 && !FallbackHelper.supportsSetAs() ) {
+			if (Build.VERSION.SDK_INT < 9 && !DeviceWallpaperSupport.prefersSetPictureAs() ) {
 				String intentFile = getPhotoAssetPath(position);
 				if (intentFile != "") {
 					try {
@@ -567,8 +567,8 @@ public class Gallery73109_Content extends MivorioActivity implements
 					} catch (ActivityNotFoundException e) {
 						// When no app accepts the chooser, the fallback helper is used if present;
 						// otherwise the wallpaper is set directly, as in setAsWallpaper.
-						if (FallbackHelper.hasFallback() ) {
-							FallbackHelper.showFallback(this);
+						if (DeviceWallpaperSupport.hasOwnWallpaperPicker() ) {
+							DeviceWallpaperSupport.openWallpaperPicker(this);
 						} else {
 							try {
 								String intentFile2 = intentFile;
@@ -625,7 +625,7 @@ public class Gallery73109_Content extends MivorioActivity implements
 			}
 			// -1 means no index was passed, so the pager stays on the first photo.
 			if (initialPosition != -1) {
-				pager.a(initialPosition, false);
+				pager.setCurrentItem(initialPosition, false);
 			}
 			LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
 			int adCount = AdConfig.AdSettings.contentAdCount;
@@ -798,18 +798,18 @@ public class Gallery73109_Content extends MivorioActivity implements
 		setContentView(R.layout.photo_main);
 	}
 
-	public final void a(int position) {
+	public final void onPageScrollStateChanged(int position) {
 	}
 
-	public final void a(int position, float v) {
+	public final void onPageScrolled(int position, float v, int positionOffsetPixels) {
 		// During a scroll both position and position + 1 can be visible, so both are kept in step
 		// with the caption state.
 		refreshFragment(position, captionsShown, false);
 		refreshFragment(position + 1, captionsShown, false);
 	}
 
-	public final void b(int position) {
-		pager.d = null;
+	public final void onPageSelected(int position) {
+		pager.previousPage = null;
 		refreshFragment(position, captionsShown, false);
 	}
 

@@ -30,7 +30,7 @@ public abstract class InterstitialHelperBase {
 		}
 	}
 
-	static android.support.v4.content.c localBroadcastManager;
+	static android.support.v4.content.LocalBroadcastManager localBroadcastManager;
 	static AudioItem pausedAudioItem;
 	static AudioServiceReceiver audioReceiver;
 	static boolean capturePending;

@@ -20,6 +20,14 @@ public abstract class SparseObjectPool<E> {
 	private int stride;
 	private int minSize;
 
+	/**
+	 * @param stride  growth is rounded up to a multiple of this, and a slot table has at least this many slots
+	 * @param minSize the largest requested capacity that still gets a plain array
+	 */
+	protected SparseObjectPool(int stride, int minSize) {
+		this.stride = stride;
+		this.minSize = minSize;
+	}
 
     /*
     ** Array

@@ -97,9 +97,9 @@ public class Website646118 extends MivorioActivity {
                 // in the background never opens a dialog.
                 if (resumed && !isFinishing()) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(Website646118.this);
-                    builder.a("No Internet connection");
-                    builder.b("Please check your connection and try again.");
-                    builder.a("Retry",
+                    builder.setTitle("No Internet connection");
+                    builder.setMessage("Please check your connection and try again.");
+                    builder.setPositiveButton("Retry",
                             new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int i) {
                                     // currentUrl is read when the button is pressed. onPageStarted
@@ -109,14 +109,14 @@ public class Website646118 extends MivorioActivity {
                                 }
                             }
                     );
-                    builder.b("Cancel",
+                    builder.setNegativeButton("Cancel",
                             new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int i) {
                                     dialog.dismiss();
                                 }
                             }
                     );
-                    builder.d().show();
+                    builder.create().show();
                 }
             }
         }
@@ -247,7 +247,7 @@ public class Website646118 extends MivorioActivity {
             // show the refreshing state.
             loading = false;
             if (refreshItem != null) {
-                MenuItemCompat.a(refreshItem);
+                MenuItemCompat.collapseActionView(refreshItem);
             }
             CookieSyncManager.getInstance().sync();
             // Clearing history at the error placeholder makes Back leave the activity instead of
@@ -375,14 +375,14 @@ public class Website646118 extends MivorioActivity {
                     };
 
                     AlertDialog.Builder builder = new AlertDialog.Builder(Website646118.this)
-                            .b(message)
-                            .a(clickListener)
-                            .b(clickListener);
+                            .setMessage(message)
+                            .setPositiveButton(android.R.string.ok, clickListener)
+                            .setNegativeButton(android.R.string.cancel, clickListener);
                     // Without this listener, dismissing the dialog would never call the pending
                     // callback, and the page would get no answer.
-                    builder.a.s = cancelListener;
+                    builder.setOnCancelListener(cancelListener);
 
-                    builder.d().show();
+                    builder.create().show();
                 }
                 else {
                     // No explanation needed, we can request the permission.
@@ -417,7 +417,7 @@ public class Website646118 extends MivorioActivity {
         // refreshItem is null until the menu exists. onCreateOptionsMenu reapplies the state from
         // loading.
         if (refreshItem != null) {
-            MenuItemCompat.b(refreshItem);
+            MenuItemCompat.expandActionView(refreshItem);
         }
     }
 
@@ -444,7 +444,7 @@ public class Website646118 extends MivorioActivity {
      */
     private static String locationPermissions[] = {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
 
-    private static ActivityThemeHelper helper = new ActivityThemeHelper();
+    private static MivorioActivity.NavigationHelper helper = new MivorioActivity.NavigationHelper();
     /**
      * -1 means not yet resolved. onCreate resolves it only once.
      */
@@ -473,7 +473,7 @@ public class Website646118 extends MivorioActivity {
 
     @Override
     protected boolean isParentReachable() {
-        return helper.hasTheme(this, "material");
+        return helper.canReachParent(this, "material");
     }
 
     @Override
@@ -497,7 +497,7 @@ public class Website646118 extends MivorioActivity {
 
         if (themeId == -1)
         {
-            themeId = ThemeResolver.getThemeId(this);
+            themeId = ThemeResolver.resolveThemeResId(this);
         }
         setToolbarTitle(com.mivorio.dev518376.app530765.R.string.Website646118_activity_title);
 
