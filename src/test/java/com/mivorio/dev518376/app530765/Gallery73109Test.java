@@ -97,7 +97,10 @@ public class Gallery73109Test {
             ImageView thumbnail = (ImageView) cell(i).findViewById(R.id.thumbnail);
             Bitmap bitmap = ((BitmapDrawable) thumbnail.getDrawable()).getBitmap();
             assertEquals(96, bitmap.getWidth());
-            assertEquals(COLORS[i], bitmap.getPixel(48, 48) & 0xFFFFFF, 0x080808);
+            int pixel = bitmap.getPixel(48, 48);
+            for (int shift = 0; shift < 24; shift += 8) {
+                assertEquals((COLORS[i] >> shift) & 0xFF, (pixel >> shift) & 0xFF, 4);
+            }
             assertNull(thumbnail.getTag());
         }
         assertEquals(View.GONE, gallery.findViewById(R.id.contentAdLayout).getVisibility());
