@@ -72,7 +72,7 @@ public class ColorMatrixDrawableTarget extends com.bumptech.glide.request.target
             resource.setColorFilter(colorFilter);
         }
         super.onResourceReady(resource, glideAnimation);
-        // Kept so that b() and c() can start and stop it and setColorMatrix can filter it again.
+        // Kept so that onStart() and onStop() can start and stop it and setColorMatrix can filter it again.
         drawable = resource;
         drawable.setLoopCount(loopCount);
         drawable.start();

@@ -8,6 +8,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -18,7 +19,10 @@ public class HomeActivityTest {
 
     @Test
     public void launcherListsAndOpensEachSection() {
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        assertEquals(HomeActivity.class.getName(), launcher.getComponent().getClassName());
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, launcher).setup().get();
         ListView sections = (ListView) home.findViewById(R.id.sections);
         assertEquals("Photos", sections.getAdapter().getItem(0));
         assertEquals("Website", sections.getAdapter().getItem(1));
