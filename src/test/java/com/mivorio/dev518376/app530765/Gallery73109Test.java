@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -103,7 +104,11 @@ public class Gallery73109Test {
             }
             assertNull(thumbnail.getTag());
         }
-        assertEquals(View.GONE, gallery.findViewById(R.id.contentAdLayout).getVisibility());
+        View ads = gallery.findViewById(R.id.contentAdLayout);
+        assertEquals(View.GONE, ads.getVisibility());
+        ads.setVisibility(View.VISIBLE);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // the delayed ad load asks again
+        assertEquals(View.GONE, ads.getVisibility());
     }
 
     @Test
