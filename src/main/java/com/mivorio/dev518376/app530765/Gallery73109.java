@@ -347,6 +347,7 @@ public class Gallery73109 extends MivorioActivity implements ItemClickListener
                     sendBroadcast(scannerIntent);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    exportFile.delete();
                 }
             }
         }
@@ -363,17 +364,23 @@ public class Gallery73109 extends MivorioActivity implements ItemClickListener
                 new String[] {path}, null);
         // Matching is on the DATA column, which holds the absolute file path. An existing row's id
         // is added to the images URI, so repeated exports do not add duplicate rows.
-        if (cursor != null && cursor.moveToFirst()) {
-            int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns._ID);
-            int id = cursor.getInt(idx);
-            return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
-        } else if (imageFile.exists()) {
-            ContentValues values = new ContentValues();
-            values.put(MediaStore.Images.Media.DATA, path);
-            return context.getContentResolver().insert(
-                    MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        try {
+            if (cursor != null && cursor.moveToFirst()) {
+                int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns._ID);
+                int id = cursor.getInt(idx);
+                return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
+            } else if (imageFile.exists()) {
+                ContentValues values = new ContentValues();
+                values.put(MediaStore.Images.Media.DATA, path);
+                return context.getContentResolver().insert(
+                        MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+            }
+            return null;
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
-        return null;
     }
 
     // use file named "name.ext" in specified path, if already exists, use "name1.ext", "name2.ext" etc.
@@ -458,7 +465,11 @@ public class Gallery73109 extends MivorioActivity implements ItemClickListener
                         wallpaperInProgress = true;
                         InputStream stream = getResources().getAssets().open(assetPath);
                         WallpaperManager wpManager = WallpaperManager.getInstance(this);
-                        wpManager.setStream(stream);
+                        try {
+                            wpManager.setStream(stream);
+                        } finally {
+                            stream.close();
+                        }
                         getActivityTitleForAnalytics();
                         Analytics.logEvent("Photo", "Set as wallpaper", assetPath);
                         Analytics.logEvent("Photo", "Set as wallpaper");
@@ -510,7 +521,11 @@ public class Gallery73109 extends MivorioActivity implements ItemClickListener
                                         wallpaperInProgress = true;
                                         InputStream stream = getResources().getAssets().open(assetPath);
                                         WallpaperManager wpManager = WallpaperManager.getInstance(this);
-                                        wpManager.setStream(stream);
+                                        try {
+                                            wpManager.setStream(stream);
+                                        } finally {
+                                            stream.close();
+                                        }
                                         getActivityTitleForAnalytics();
                                         Analytics.logEvent("Photo", "Set as wallpaper", assetPath);
                                         Analytics.logEvent("Photo", "Set as wallpaper");

@@ -239,6 +239,7 @@ public class Gallery73109_Content extends MivorioActivity implements
 							sendBroadcast(imageChangedIntent);
 						} catch (IOException ioe) {
 							ioe.printStackTrace();
+							file.delete();
 						}
 					}
 				}
@@ -293,20 +294,26 @@ public class Gallery73109_Content extends MivorioActivity implements
 				new String[] { MediaStore.Images.Media._ID },
 				MediaStore.Images.Media.DATA + "=? ", new String[] { filePath },
 				null);
-		if (cursor != null && cursor.moveToFirst()) {
-			int id = cursor.getInt(cursor
-					.getColumnIndex(MediaStore.MediaColumns._ID));
-			return Uri.withAppendedPath(
-					MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-					String.valueOf(id));
-		} else {
-			if (file.exists()) {
-				ContentValues values = new ContentValues();
-				values.put(MediaStore.Images.Media.DATA, filePath);
-				return context.getContentResolver().insert(
-						MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+		try {
+			if (cursor != null && cursor.moveToFirst()) {
+				int id = cursor.getInt(cursor
+						.getColumnIndex(MediaStore.MediaColumns._ID));
+				return Uri.withAppendedPath(
+						MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+						String.valueOf(id));
 			} else {
-				return null;
+				if (file.exists()) {
+					ContentValues values = new ContentValues();
+					values.put(MediaStore.Images.Media.DATA, filePath);
+					return context.getContentResolver().insert(
+							MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+				} else {
+					return null;
+				}
+			}
+		} finally {
+			if (cursor != null) {
+				cursor.close();
 			}
 		}
 	}
@@ -415,11 +422,12 @@ public class Gallery73109_Content extends MivorioActivity implements
 				String filename = System.currentTimeMillis() + extension;
 				File cache = new File(getFilesDir(), filename);
 				InputStream is = null;
+				FileOutputStream fos = null;
 				try {
 					is = getAssets().open(file);
 					int size = 0;
 					byte[] buffer = new byte[1024];
-					FileOutputStream fos = new FileOutputStream(cache);
+					fos = new FileOutputStream(cache);
 					while ((size = is.read(buffer, 0, 1024)) > 0) {
 						fos.write(buffer, 0, size);
 					}
@@ -432,6 +440,15 @@ public class Gallery73109_Content extends MivorioActivity implements
 					shareIntent.putExtra(Intent.EXTRA_STREAM, imageUri);
 				} catch (Exception e) {
 					shareIntent = null;
+					try {
+						if (is != null) {
+							is.close();
+						}
+						if (fos != null) {
+							fos.close();
+						}
+					} catch (IOException ioe) {
+					}
 				}
 			} else {
 				shareIntent = null;
@@ -521,7 +538,11 @@ public class Gallery73109_Content extends MivorioActivity implements
 						wallpaperPending = true;
 						InputStream inputStream = getResources().getAssets().open(intentFile);
 						WallpaperManager manager = WallpaperManager.getInstance(this);
-						manager.setStream(inputStream);
+						try {
+							manager.setStream(inputStream);
+						} finally {
+							inputStream.close();
+						}
 						String label = getActivityTitleForAnalytics();
 						String category = "Photo";
 						String action = "Set as wallpaper";
@@ -577,7 +598,11 @@ public class Gallery73109_Content extends MivorioActivity implements
 										wallpaperPending = true;
 										InputStream inputStream = getResources().getAssets().open(intentFile2);
 										WallpaperManager manager = WallpaperManager.getInstance(this);
-										manager.setStream(inputStream);
+										try {
+											manager.setStream(inputStream);
+										} finally {
+											inputStream.close();
+										}
 										String label = getActivityTitleForAnalytics();
 										String category = "Photo";
 										String action = "Set as wallpaper";

@@ -71,7 +71,11 @@ public abstract class SparseObjectPool<E> {
                         int position = positions[i];
 
                         // This is an in-use element. Move it to match its position in the new array.
+                        // An id already placed in that slot loses it and its object is recycled.
                         int newPosition = position % newCapacity;
+                        if (newElements[newPosition] != null) {
+                            recycleElement(newElements[newPosition]);
+                        }
                         newElements[newPosition] = elements[i];
                         newPositions[newPosition] = position;
                     }
@@ -112,7 +116,7 @@ public abstract class SparseObjectPool<E> {
             }
         }
 
-        // getElement compares this with the array length to pick the mode.
+        // In plain array mode, getElement compares this with the array length.
         this.requestedSize = requestedCapacity;
 
     }
@@ -132,7 +136,7 @@ public abstract class SparseObjectPool<E> {
         // non-negative, or the modulo gives a negative slot.
         ensureCapacity(elements != null ? elements.length : stride, requestedSize);
         if (elements != null) {
-            if (elements.length >= requestedSize)
+            if (positions == null && elements.length >= requestedSize)
             {
                 // Simple array mode: create the element on first use
                 if (elements[index] == null) {

@@ -283,8 +283,8 @@ public class Website646118 extends MivorioActivity {
 
         @Override
         public boolean onRenderProcessGone(WebView view, RenderProcessGoneDetail detail) {
-            // The dead WebView is destroyed and the field set to null. Refresh, state saving and
-            // callWebViewMethod all check for null. Returning true tells the system the app dealt
+            // The dead WebView is destroyed and the field set to null. Back, Refresh, state saving
+            // and callWebViewMethod all check for null. Returning true tells the system the app dealt
             // with the crash, so the process is not killed.
             if (webView != null) {
                 webView.destroy();
@@ -608,7 +608,7 @@ public class Website646118 extends MivorioActivity {
     public boolean onKeyDown(int keyCode, KeyEvent keyEvent)
     {
         // Back steps through WebView history before leaving the activity.
-        if ((keyCode == KeyEvent.KEYCODE_BACK) && webView.canGoBack())
+        if ((keyCode == KeyEvent.KEYCODE_BACK) && webView != null && webView.canGoBack())
         {
             webView.goBack();
             return true;
@@ -683,6 +683,7 @@ public class Website646118 extends MivorioActivity {
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // This is the state onCreate restores when no navigation extra is given.
         if (webView != null)
             webView.saveState(outState);

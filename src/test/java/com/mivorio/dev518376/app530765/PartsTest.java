@@ -179,7 +179,11 @@ public class PartsTest {
         int recycled;
 
         CountingPool() {
-            super(16, 32);
+            this(32);
+        }
+
+        CountingPool(int minSize) {
+            super(16, minSize);
         }
 
         protected Object[] newArray(int size) {
@@ -230,5 +234,27 @@ public class PartsTest {
         assertEquals(1, pool.recycled);
         pool.getElement(5);             // slot 5 is free now
         assertEquals(3, pool.created);
+    }
+
+    @Test
+    public void poolSlotTableSmallerThanTheRequestKeepsIdsBySlot() {
+        CountingPool pool = new CountingPool(0);
+        pool.ensureCapacity(4, 8);      // 16 slots, more than the 8 asked for
+        pool.getElement(20);
+        pool.getElement(20);
+        assertEquals(1, pool.created);
+        pool.ensureCapacity(17, 8);     // 32 slots: id 20 stays live
+        assertEquals(0, pool.recycled);
+    }
+
+    @Test
+    public void poolGrowthRecyclesAnIdThatLosesItsSlot() {
+        CountingPool pool = new CountingPool();
+        pool.ensureCapacity(20, 100);   // 20 slots
+        pool.getElement(1);
+        pool.getElement(33);            // slot 13
+        pool.ensureCapacity(21, 100);   // 32 slots: both ids want slot 1
+        assertEquals(2, pool.created);
+        assertEquals(1, pool.recycled);
     }
 }

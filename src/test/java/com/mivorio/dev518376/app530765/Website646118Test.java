@@ -74,6 +74,7 @@ public class Website646118Test {
 
         Bundle state = new Bundle();
         controller.saveInstanceState(state);
+        assertTrue(state.containsKey("android:viewHierarchyState"));
         Website646118 restored = Robolectric.buildActivity(Website646118.class).setup(state).get();
         assertNull(shadowOf(restored.webView).getLastLoadedUrl());
     }
@@ -209,5 +210,8 @@ public class Website646118Test {
         assertTrue(site.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
         assertEquals(1, web.getGoBackInvocations());
         assertFalse(site.isFinishing());
+
+        client.onRenderProcessGone(site.webView, null);
+        assertTrue(site.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
     }
 }
