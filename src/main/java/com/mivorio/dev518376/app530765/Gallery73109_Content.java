@@ -133,19 +133,19 @@ public class Gallery73109_Content extends MivorioActivity implements
 
 		/**
 		 * ACTION_WALLPAPER_CHANGED arrives for every wallpaper change, so the flag limits the
-		 * toast to changes this activity started. A duration of 1 is Toast.LENGTH_LONG.
+		 * toast to changes this activity started.
 		 */
 		public final void onReceive(Context context, Intent intent) {
 			if (wallpaperPending) {
 				Toast.makeText(context, R.string.wallpaper_set_successfully,
-						1).show();
+						Toast.LENGTH_LONG).show();
 				wallpaperPending = false;
 			}
 		}
 
 	}
 
-	private static MivorioActivity.NavigationHelper themeHelper = new MivorioActivity.NavigationHelper();
+	private static MivorioActivity.NavigationHelper helper = new MivorioActivity.NavigationHelper();
 	PhotoPagerAdapter pagerAdapter;
 	PhotoViewPager pager;
 	int selectedIndex = -1;
@@ -160,16 +160,16 @@ public class Gallery73109_Content extends MivorioActivity implements
 	private CaptionViewerHelper viewerHelper;
 
 	public Gallery73109_Content() {
-		boolean z = true;
+		boolean wallpaperSupported = true;
 		wallpaperChangedReceiver = new WallpaperChangedReceiver();
 		wallpaperPending = false;
 		viewerHelper = null;
 		// Wallpaper actions stay disabled for the whole activity when IntentLauncher reports no
 		// support.
 		if (IntentLauncher.isWallpaperUnsupported()) {
-			z = false;
+			wallpaperSupported = false;
 		}
-		wallpaperEnabled = z;
+		wallpaperEnabled = wallpaperSupported;
 		shareEnabled = true;
 		captionsEnabled = false;
 		// Captions start hidden unless a saved state overrides this in onCreate or
@@ -518,7 +518,7 @@ public class Gallery73109_Content extends MivorioActivity implements
 	}
 
 	protected boolean isParentReachable() {
-		return themeHelper.canReachParent(this, "material");
+		return helper.canReachParent(this, "material");
 	}
 
 	protected boolean isToolbarEnabled() {
@@ -543,12 +543,10 @@ public class Gallery73109_Content extends MivorioActivity implements
 						} finally {
 							inputStream.close();
 						}
-						String label = getActivityTitleForAnalytics();
-						String category = "Photo";
-						String action = "Set as wallpaper";
+						getActivityTitleForAnalytics();
 						// The event is logged twice, once labelled with the file and once without.
-						Analytics.logEvent(category, action, intentFile);
-						Analytics.logEvent(category, action);
+						Analytics.logEvent("Photo", "Set as wallpaper", intentFile);
+						Analytics.logEvent("Photo", "Set as wallpaper");
 					} catch (IOException e) {
 						wallpaperPending = false;
 						Toast.makeText(this,
@@ -592,22 +590,19 @@ public class Gallery73109_Content extends MivorioActivity implements
 							DeviceWallpaperSupport.openWallpaperPicker(this);
 						} else {
 							try {
-								String intentFile2 = intentFile;
-								if (intentFile2 != "") {
+								if (intentFile != "") {
 									try {
 										wallpaperPending = true;
-										InputStream inputStream = getResources().getAssets().open(intentFile2);
+										InputStream inputStream = getResources().getAssets().open(intentFile);
 										WallpaperManager manager = WallpaperManager.getInstance(this);
 										try {
 											manager.setStream(inputStream);
 										} finally {
 											inputStream.close();
 										}
-										String label = getActivityTitleForAnalytics();
-										String category = "Photo";
-										String action = "Set as wallpaper";
-										Analytics.logEvent(category, action, intentFile2);
-										Analytics.logEvent(category, action);
+										getActivityTitleForAnalytics();
+										Analytics.logEvent("Photo", "Set as wallpaper", intentFile);
+										Analytics.logEvent("Photo", "Set as wallpaper");
 									} catch (IOException e1) {
 										wallpaperPending = false;
 										Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -633,15 +628,14 @@ public class Gallery73109_Content extends MivorioActivity implements
 		// Registered here and unregistered in onDestroy; the two must stay paired.
 		registerReceiver(wallpaperChangedReceiver, intentFilter);
 		pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
-		pager = (PhotoViewPager) findViewById(R.id.pager);
-		// Unit 1 is COMPLEX_UNIT_DIP, so the margin is 16dp, for example 48px at density 3.0.
-		pager.setPageMargin((int) TypedValue.applyDimension(1, 16.0F, getResources().getDisplayMetrics()));
+		pager = findViewById(R.id.pager);
+		// The margin is 16dp, for example 48px at density 3.0.
+		pager.setPageMargin((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16.0F, getResources().getDisplayMetrics()));
 		pager.setAdapter(pagerAdapter);
 		pager.setOnPageChangeListener(this);
 		if (!useIntentIndex) {
-			LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-			int adCount = AdConfig.AdSettings.contentAdCount;
-			AdManager.loadBannerAd(this, adLayout, adCount);
+			LinearLayout adLayout = findViewById(R.id.contentAdLayout);
+			AdManager.loadBannerAd(this, adLayout, AdConfig.AdSettings.contentAdCount);
 		} else {
 			Bundle extras = getIntent().getExtras();
 			int initialPosition = -1;
@@ -652,9 +646,8 @@ public class Gallery73109_Content extends MivorioActivity implements
 			if (initialPosition != -1) {
 				pager.setCurrentItem(initialPosition, false);
 			}
-			LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-			int adCount = AdConfig.AdSettings.contentAdCount;
-			AdManager.loadBannerAd(this, adLayout, adCount);
+			LinearLayout adLayout = findViewById(R.id.contentAdLayout);
+			AdManager.loadBannerAd(this, adLayout, AdConfig.AdSettings.contentAdCount);
 		}
 	}
 
@@ -663,11 +656,12 @@ public class Gallery73109_Content extends MivorioActivity implements
 		super.onCreateContextMenu(menu, v, menuInfo);
 		menu.setHeaderTitle(R.string.photo_context_menu_title);
 		if (wallpaperEnabled) {
-			// Group ids 1 and 3 are what onContextItemSelected switches on; group 2 has no item.
-			menu.add(1, 0, 0, R.string.photo_context_menu_wallpaper);
+			// Groups Menu.FIRST and Menu.FIRST + 2 are what onContextItemSelected switches on;
+			// group Menu.FIRST + 1 has no item.
+			menu.add(Menu.FIRST, Menu.NONE, Menu.NONE, R.string.photo_context_menu_wallpaper);
 		}
 		if (shareEnabled) {
-			menu.add(3, 0, 0, R.string.photo_context_menu_share);
+			menu.add(Menu.FIRST + 2, Menu.NONE, Menu.NONE, R.string.photo_context_menu_share);
 		}
 	}
 
@@ -685,18 +679,14 @@ public class Gallery73109_Content extends MivorioActivity implements
 		if (shareEnabled) {
 			MenuItem miShare;
 			miShare = menu.add(
-					0,
+					Menu.NONE,
 					R.id.share,
-					0,
+					Menu.NONE,
 					R.string.options_menu_share);
 			if (miShare != null) {
-				// 2 is MenuItem.SHOW_AS_ACTION_ALWAYS.
-				miShare.setShowAsAction(2);
-				if (miShare != null) {
-					miShare.setShowAsAction(2);
-					miShare
-							.setIcon(R.drawable.ic_share_black_24dp);
-				}
+				miShare.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+				miShare
+						.setIcon(R.drawable.ic_share_black_24dp);
 			}
 		}
 		return super.onCreateOptionsMenu(menu);
@@ -707,14 +697,14 @@ public class Gallery73109_Content extends MivorioActivity implements
 		int currentItem = pager.getCurrentItem();
 		if (currentItem != -1) {
 			switch (item.getGroupId()) {
-			case 1:
+			case Menu.FIRST:
 				if (wallpaperEnabled) {
 					ensureStoragePermission();
 				}
 				break;
-			case 2:
+			case Menu.FIRST + 1:
 				break;
-			case 3:
+			case Menu.FIRST + 2:
 				if (shareEnabled) {
 					Intent shareIntent = createShareChooser(currentItem);
 					if (shareIntent != null) {
@@ -823,10 +813,10 @@ public class Gallery73109_Content extends MivorioActivity implements
 		setContentView(R.layout.photo_main);
 	}
 
-	public final void onPageScrollStateChanged(int position) {
+	public final void onPageScrollStateChanged(int state) {
 	}
 
-	public final void onPageScrolled(int position, float v, int positionOffsetPixels) {
+	public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		// During a scroll both position and position + 1 can be visible, so both are kept in step
 		// with the caption state.
 		refreshFragment(position, captionsShown, false);
@@ -850,8 +840,7 @@ public class Gallery73109_Content extends MivorioActivity implements
 	public void onDelayedAdLoad() {
 		// Loads the content banner ads again once the delayed load fires.
 		super.onDelayedAdLoad();
-		LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-		int adCount = AdConfig.AdSettings.contentAdCount;
-		AdManager.loadBannerAd(this, adLayout, adCount);
+		LinearLayout adLayout = findViewById(R.id.contentAdLayout);
+		AdManager.loadBannerAd(this, adLayout, AdConfig.AdSettings.contentAdCount);
 	}
 }
