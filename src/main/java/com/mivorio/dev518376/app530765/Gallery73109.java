@@ -165,7 +165,7 @@ public class Gallery73109 extends MivorioActivity implements ItemClickListener
                     itemView.setOnCreateContextMenuListener(this);
                 }
 
-                thumbnail = (ImageView)itemView.findViewById(R.id.thumbnail);
+                thumbnail = itemView.findViewById(R.id.thumbnail);
 
                 if (thumbnail != null) {
                     // The thumbnail is made square at the size worked out for the current display.
@@ -197,8 +197,7 @@ public class Gallery73109 extends MivorioActivity implements ItemClickListener
     @Override
     public String[] getParentClassNamesArray()
     {
-        String[] classNames = getResources().getStringArray(R.array.activity_000_classes);
-        return classNames;
+        return getResources().getStringArray(R.array.activity_000_classes);
     }
 
     /** activity title reported to analytics **/
@@ -233,7 +232,7 @@ public class Gallery73109 extends MivorioActivity implements ItemClickListener
         if (themeResId == -1)
             themeResId = ThemeResolver.resolveThemeResId(this);
         setToolbarTitle(R.string.Gallery73109_activity_title);
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
         if (recyclerView != null) {
             // compute proper grid spacing for current display
             WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
@@ -251,7 +250,7 @@ public class Gallery73109 extends MivorioActivity implements ItemClickListener
                 // columns don't fill the row - add one more column
                 columnCount++;
             }
-            // compute max thumnail size with required number of columns
+            // compute max thumbnail size with required number of columns
             thumbSize = display.getWidth() / columnCount;
             recyclerView.setHasFixedSize(true);
             // Only layoutMode 1 builds a grid, and only that mode gets the spacing decoration
@@ -274,14 +273,14 @@ public class Gallery73109 extends MivorioActivity implements ItemClickListener
             }
             recyclerView.setAdapter(adapter);
         }
-        LinearLayout layout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout layout = findViewById(R.id.contentAdLayout);
         AdManager.loadBannerAd(this, layout, AdConfig.AdSettings.contentAdCount);
     }
 
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        LinearLayout layout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout layout = findViewById(R.id.contentAdLayout);
         AdManager.loadBannerAd(this, layout, AdConfig.AdSettings.contentAdCount);
     }
 
@@ -316,7 +315,7 @@ public class Gallery73109 extends MivorioActivity implements ItemClickListener
             File exportDirectory;
             if (Build.VERSION.SDK_INT >= 8) {
                 exportDirectory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
-                        File.separator + new String("Hawaii Wallpapers"));
+                        File.separator + "Hawaii Wallpapers");
             } else {
                 exportDirectory = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures"  + File.separator + "Hawaii Wallpapers");
             }
@@ -638,7 +637,7 @@ public class Gallery73109 extends MivorioActivity implements ItemClickListener
         return super.onContextItemSelected(item);
     }
 
-    private Intent getShareIntent(int position, boolean fix) {
+    private Intent getShareIntent(int position, boolean shareAllowed) {
         Intent shareIntent = null;
 
         if (canShare) {

@@ -68,7 +68,7 @@ public abstract class MivorioActivity extends AppCompatActivity {
         if (!getHandleCustomWindowColor()) {
             getWindow().setBackgroundDrawableResource(R.color.window_background);
         }
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         if (isToolbarEnabled() && toolbar != null) {
             setSupportActionBar(toolbar);
             if (isParentReachable()) {

@@ -64,7 +64,7 @@ public class Website646118 extends MivorioActivity {
             catch (Exception e)
             {
             }
-            Toast.makeText(getApplicationContext(), com.mivorio.dev518376.app530765.R.string.no_app_found_to_open_url, Toast.LENGTH_SHORT).show();
+            Toast.makeText(getApplicationContext(), R.string.no_app_found_to_open_url, Toast.LENGTH_SHORT).show();
             return false;
         }
 
@@ -137,7 +137,7 @@ public class Website646118 extends MivorioActivity {
                 return true;
             }
             else if ("tel".equals(scheme)) {
-                launchIntentWithAction(Intent.ACTION_DIAL, IntentFactory.normalize(UriHelper.getPhoneUri(uri), 5432), com.mivorio.dev518376.app530765.R.string.dialer_not_available);
+                launchIntentWithAction(Intent.ACTION_DIAL, IntentFactory.normalize(UriHelper.getPhoneUri(uri), 5432), R.string.dialer_not_available);
                 return true;
             }
             else if (!externalHandling && ("sms".equals(scheme) || "smsto".equals(scheme))){
@@ -145,19 +145,19 @@ public class Website646118 extends MivorioActivity {
                 return true;
             }
             else if ("mailto".equals(scheme)) {
-                launchIntentWithAction(Intent.ACTION_VIEW, IntentFactory.normalize(uri, 5418), com.mivorio.dev518376.app530765.R.string.no_email_clients_configured);
+                launchIntentWithAction(Intent.ACTION_VIEW, IntentFactory.normalize(uri, 5418), R.string.no_email_clients_configured);
                 return true;
             }
             else if ("geo".equals(scheme)) {
-                launchIntentWithAction(Intent.ACTION_VIEW, IntentFactory.normalize(uri, 5418), com.mivorio.dev518376.app530765.R.string.no_app_found_to_open_map_location);
+                launchIntentWithAction(Intent.ACTION_VIEW, IntentFactory.normalize(uri, 5418), R.string.no_app_found_to_open_map_location);
                 return true;
             }
             else if ("market".equals(scheme)) {
-                launchIntentWithAction(Intent.ACTION_VIEW, IntentFactory.normalize(uri, 5432), com.mivorio.dev518376.app530765.R.string.no_app_found_to_open_market_link);
+                launchIntentWithAction(Intent.ACTION_VIEW, IntentFactory.normalize(uri, 5432), R.string.no_app_found_to_open_market_link);
                 return true;
             }
             else if ("vnd.youtube".equals(scheme)) {
-                launchIntentWithAction(Intent.ACTION_VIEW, IntentFactory.normalize(uri, 5383), com.mivorio.dev518376.app530765.R.string.no_app_found_to_open_url);
+                launchIntentWithAction(Intent.ACTION_VIEW, IntentFactory.normalize(uri, 5383), R.string.no_app_found_to_open_url);
                 return true;
             }
             // In external mode the WebView keeps only URIs that UriHelper treats as internal.
@@ -177,7 +177,7 @@ public class Website646118 extends MivorioActivity {
                     try {
                         IntentLauncher.openUrl(view.getContext(), processedUrl);
                     } catch (ActivityNotFoundException e) {
-                        Toast.makeText(getApplicationContext(), com.mivorio.dev518376.app530765.R.string.no_app_found_to_open_url, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getApplicationContext(), R.string.no_app_found_to_open_url, Toast.LENGTH_SHORT).show();
                     }
                     lastUrl = processedUrl;
                     return true;
@@ -483,7 +483,7 @@ public class Website646118 extends MivorioActivity {
 
     @Override
     protected void setContentView() {
-        setContentView(com.mivorio.dev518376.app530765.R.layout.webview_main);
+        setContentView(R.layout.webview_main);
     }
 
     public void onBackPressed() {
@@ -499,13 +499,13 @@ public class Website646118 extends MivorioActivity {
         {
             themeId = ThemeResolver.resolveThemeResId(this);
         }
-        setToolbarTitle(com.mivorio.dev518376.app530765.R.string.Website646118_activity_title);
+        setToolbarTitle(R.string.Website646118_activity_title);
 
         // Must run before any CookieSyncManager.getInstance() call in onPageFinished, onPause or
         // onResume.
         CookieSyncManager.createInstance(this);
 
-        webView = (WebView)findViewById(com.mivorio.dev518376.app530765.R.id.webView1);
+        webView = findViewById(R.id.webView1);
 
         webView.setWebChromeClient(new ChromeClient());
 
@@ -565,7 +565,7 @@ public class Website646118 extends MivorioActivity {
         Intent callingIntent = getIntent();
         if (callingIntent != null) {
 
-            pageUrl = callingIntent.getStringExtra("com.mivorio.dev518376.app530765.NAVIGATION_PAGE");
+            pageUrl = callingIntent.getStringExtra(IntentLauncher.NAVIGATION_PAGE);
         }
 
         if (pageUrl != null && !pageUrl.equals(""))
