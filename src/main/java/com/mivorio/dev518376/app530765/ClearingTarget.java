@@ -3,12 +3,15 @@ package com.mivorio.dev518376.app530765;
 import android.graphics.drawable.Drawable;
 
 import com.bumptech.glide.request.Request;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SizeReadyCallback;
+import com.bumptech.glide.request.target.Target;
 
 /**
  * Target that keeps its request in a {@link RequestHolder} and ignores all load events.
  * @param <Z>
  */
-public final class ClearingTarget<Z> implements com.bumptech.glide.request.target.Target<Z> {
+public final class ClearingTarget<Z> implements Target<Z> {
 
     public ClearingTarget(RequestHolder request) {
         this.request = request;
@@ -16,7 +19,7 @@ public final class ClearingTarget<Z> implements com.bumptech.glide.request.targe
 
     @Override public void onLoadStarted(Drawable placeholder) {}
 
-    @Override public void onResourceReady(Z resource, com.bumptech.glide.request.animation.GlideAnimation<? super Z> glideAnimation) {}
+    @Override public void onResourceReady(Z resource, GlideAnimation<? super Z> glideAnimation) {}
 
     @Override public void onLoadFailed(Exception e, Drawable errorDrawable) {}
 
@@ -35,7 +38,7 @@ public final class ClearingTarget<Z> implements com.bumptech.glide.request.targe
      * The size callback gets Integer.MIN_VALUE for both sides, and then this method throws. This
      * target must only be used where no size is requested.
      */
-    @Override public void getSize(com.bumptech.glide.request.target.SizeReadyCallback cb) {
+    @Override public void getSize(SizeReadyCallback cb) {
         cb.onSizeReady(Integer.MIN_VALUE, Integer.MIN_VALUE);
         throw new IllegalArgumentException("May need to properly implement getSize() in ClearingTarget. (Didn't expect this to get called!)");
     }

@@ -5,18 +5,19 @@ import android.graphics.ColorMatrixColorFilter;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
-public class ColorMatrixDrawableTarget extends com.bumptech.glide.request.target.ImageViewTarget {
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.ImageViewTarget;
+import com.bumptech.glide.request.target.SquaringDrawable;
+
+public class ColorMatrixDrawableTarget extends ImageViewTarget {
 
     public ColorMatrixDrawableTarget(ImageView target, ColorMatrix colorMatrix) {
-        this(target, colorMatrix, (byte) 0);
-    }
-
-    private ColorMatrixDrawableTarget(ImageView target, ColorMatrix colorMatrix, byte unused) {
         super(target);
         this.colorMatrix = colorMatrix;
     }
 
-    private void showDrawable(com.bumptech.glide.load.resource.drawable.GlideDrawable resource) {
+    private void showDrawable(GlideDrawable resource) {
         ((ImageView)view).setImageDrawable(resource);
     }
 
@@ -53,7 +54,7 @@ public class ColorMatrixDrawableTarget extends com.bumptech.glide.request.target
         super.onLoadStarted(placeholder);
     }
 
-    public void showResource(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, com.bumptech.glide.request.animation.GlideAnimation<? super com.bumptech.glide.load.resource.drawable.GlideDrawable> glideAnimation) {
+    public void showResource(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
 
         if (!resource.isAnimated()) {
             // Near-square means within 0.05 of 1; for example, a 200x198 view gives 1.01 and
@@ -63,7 +64,7 @@ public class ColorMatrixDrawableTarget extends com.bumptech.glide.request.target
             float scaleY = ((float) resource.getIntrinsicWidth()) / resource.getIntrinsicHeight();
             if (Math.abs(scaleX - 1) <= 0.05f && Math.abs(scaleY - 1) <= 0.05f) {
                 // If both aspect ratios are roughly square, wrap the drawable to the view's width
-                resource = new com.bumptech.glide.request.target.SquaringDrawable(resource, ((ImageView) view).getWidth());
+                resource = new SquaringDrawable(resource, ((ImageView) view).getWidth());
             }
         }
         if (resource != null && colorMatrix != null) {
@@ -85,12 +86,12 @@ public class ColorMatrixDrawableTarget extends com.bumptech.glide.request.target
 
     @Override
     public final void setResource(Object object) {
-        showDrawable((com.bumptech.glide.load.resource.drawable.GlideDrawable) object);
+        showDrawable((GlideDrawable) object);
     }
 
     @Override
-    public void onResourceReady(Object object, com.bumptech.glide.request.animation.GlideAnimation glideAnimation) {
-        showResource((com.bumptech.glide.load.resource.drawable.GlideDrawable) object, glideAnimation);
+    public void onResourceReady(Object object, GlideAnimation glideAnimation) {
+        showResource((GlideDrawable) object, glideAnimation);
     }
 
     @Override
@@ -112,6 +113,6 @@ public class ColorMatrixDrawableTarget extends com.bumptech.glide.request.target
     }
 
     private ColorMatrix colorMatrix;
-    private com.bumptech.glide.load.resource.drawable.GlideDrawable drawable;
+    private GlideDrawable drawable;
     private int loopCount = -1;
 }

@@ -45,10 +45,8 @@ public abstract class SparseObjectPool<E> {
         // Minimum capacity
         if (elements != null && inCapacity > elements.length)
         {
-            int newCapacity = 0;
             // Round up to next stride
-            int stride = this.stride;
-            newCapacity = stride*(inCapacity/stride + 1);
+            int newCapacity = stride*(inCapacity/stride + 1);
 
             // Resize arrays
             if (this.positions != null)
