@@ -13,8 +13,8 @@ import com.bumptech.glide.request.target.Target;
  */
 public final class ClearingTarget<Z> implements Target<Z> {
 
-    public ClearingTarget(RequestHolder request) {
-        this.request = request;
+    public ClearingTarget(RequestHolder requestHolder) {
+        this.requestHolder = requestHolder;
     }
 
     @Override public void onLoadStarted(Drawable placeholder) {}
@@ -47,14 +47,14 @@ public final class ClearingTarget<Z> implements Target<Z> {
     public void setRequest(Request request) {
         // The request is kept in the shared RequestHolder rather than in this target, so any
         // holder of it sees the same request.
-        this.request.setRequest(request);
+        this.requestHolder.setRequest(request);
     }
 
     @Override
     public Request getRequest() {
-        return this.request.getRequest();
+        return this.requestHolder.getRequest();
     }
 
-    private RequestHolder request;
+    private RequestHolder requestHolder;
 
 }

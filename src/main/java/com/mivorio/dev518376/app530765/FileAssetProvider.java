@@ -23,7 +23,7 @@ public class FileAssetProvider extends ContentProvider {
     }
 
     @Override
-    public int delete(final Uri uri, final String s, final String[] strings) {
+    public int delete(final Uri uri, final String selection, final String[] selectionArgs) {
         //does nothing
         return 0;
     }
@@ -150,8 +150,8 @@ public class FileAssetProvider extends ContentProvider {
     }
 
     @Override
-    public int update(final Uri uri, final ContentValues contentValues, final String s,
-            final String[] strings) {
+    public int update(final Uri uri, final ContentValues contentValues, final String selection,
+            final String[] selectionArgs) {
         //does nothing
         return 0;
     }

@@ -180,7 +180,7 @@ public class Gallery73109_Content extends MivorioActivity implements
 	private Uri exportPhoto(int position, boolean forWallpaper) {
 		String assetPath = getPhotoAssetPath(position);
 		String fileUri = null;
-		Uri contentUri = null;
+		Uri exportUri = null;
 		if (assetPath != "") {
 			Uri parsedUri = Uri.parse(assetPath);
 			if (parsedUri != null) {
@@ -222,9 +222,9 @@ public class Gallery73109_Content extends MivorioActivity implements
 					fileUri = uniqueFileUri(path, fileName, extension);
 				}
 				if (fileUri != null) {
-					contentUri = Uri.parse(fileUri);
-					if (contentUri != null) {
-						File file = new File(contentUri.getPath());
+					exportUri = Uri.parse(fileUri);
+					if (exportUri != null) {
+						File file = new File(exportUri.getPath());
 						try {
 							AssetManager assetManager = getResources()
 									.getAssets();
@@ -235,7 +235,7 @@ public class Gallery73109_Content extends MivorioActivity implements
 							// gallery apps.
 							Intent imageChangedIntent = new Intent(
 									"android.intent.action.MEDIA_SCANNER_SCAN_FILE",
-									contentUri);
+									exportUri);
 							sendBroadcast(imageChangedIntent);
 						} catch (IOException ioe) {
 							ioe.printStackTrace();
@@ -245,7 +245,7 @@ public class Gallery73109_Content extends MivorioActivity implements
 				}
 			}
 		}
-		return contentUri;
+		return exportUri;
 	}
 
 	/**
@@ -565,8 +565,8 @@ public class Gallery73109_Content extends MivorioActivity implements
 			if (intentFile != "") {
 				// ACTION_ATTACH_DATA needs a MediaStore content URI, so the photo is exported
 				// first and then looked up or inserted.
-				Uri mediaUri = exportPhoto(position, wallpaperEnabled);
-				Uri contentUri = getMediaStoreUri(this, new File(mediaUri.getPath()));
+				Uri exportUri = exportPhoto(position, wallpaperEnabled);
+				Uri contentUri = getMediaStoreUri(this, new File(exportUri.getPath()));
 				if (contentUri != null) {
 					Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
 					String targetFormat = "image/*";

@@ -652,16 +652,16 @@ public class Website646118 extends MivorioActivity {
                 // Answers only a pending geolocation prompt. Any other result goes to super.
                 if (pendingGeoCallback != null && pendingGeoOrigin != null) {
                     // If request is cancelled, the result arrays are empty.
-                    boolean receivedResult = grantResults.length > 0;
+                    boolean allGranted = grantResults.length > 0;
                     // Location is granted only if every result is granted. An empty array counts
                     // as denied.
                     for (int result : grantResults) {
                         if (result != PackageManager.PERMISSION_GRANTED) {
-                            receivedResult = false;
+                            allGranted = false;
                             break;
                         }
                     }
-                    pendingGeoCallback.invoke(pendingGeoOrigin, receivedResult, false);
+                    pendingGeoCallback.invoke(pendingGeoOrigin, allGranted, false);
                     // Cleared so that a later result cannot answer the same callback twice.
                     pendingGeoCallback = null;
                     pendingGeoOrigin = null;
